@@ -2,6 +2,8 @@ package unnamed;
 
 import Main.EMMidlet;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -74,6 +76,8 @@ public final class ImageEditor implements CommandListener {
     private Command viewCommand = new Command("Ko'rish", Command.OK, 2);
     //tanlash va yana ba'zi amallarni bajarish uchun
     private Command okCommand = new Command("Ok", Command.OK, 1);
+    //rang noto'g'ri kiritilganda ko'rsatiladi
+    private Alert colorAlert = new Alert("Xato", "Rangni RRGGBB va AARRGGBB ko'rinishida kiriting", null, AlertType.ERROR);
     //</editor-fold>
 
     //Image ni o'zgartiruvchi konstruktor
@@ -98,6 +102,17 @@ public final class ImageEditor implements CommandListener {
         }
         if (c == backCommand && d != menu) {
             EMMidlet.midlet.dsp.setCurrent(menu);
+        }
+
+        // A colour too short or not in hex is refused with a message, before preview or commit.
+        if ((c == okCommand || c == viewCommand) && d == colorSaveForm) {
+            try {
+                parseColor(rgbField.getString());
+                parseColor(argbField.getString());
+            } catch (RuntimeException e) {
+                EMMidlet.midlet.dsp.setCurrent(colorAlert, colorSaveForm);
+                return;
+            }
         }
 
         // OK commits the edit: the result replaces image and SharedImage.image, and control

@@ -11,6 +11,7 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -67,6 +68,12 @@ public class ImageEditorTest {
         Image done = previewAndCommit();
         assertEquals(0x8000FF00, pixel(done, 75, 5));
         assertEquals(RED, pixel(done, 5, 5));
+        // A colour too short for its form is refused with a message, and the picture stays.
+        Form again = open(0);
+        ((TextField) again.get(1)).setString("00FF");
+        assertTrue(press("Ok") instanceof Alert);
+        assertSame(again, press("OK"));
+        assertSame(done, SharedImage.image);
     }
 
     @Test
