@@ -261,19 +261,17 @@ public final class ImageEditor implements CommandListener {
     }
 
     //RRGGBB yoki AARRGGBB ko'rinishidagi hex satrni rang qiymatiga aylantiradi
-    private static int parseColor(String subStr) {
-        subStr = subStr.trim();
-        if (subStr.length() == 6) {
-            int newMask = Integer.parseInt(subStr.substring(0, 2), 16) << 16
-                    | Integer.parseInt(subStr.substring(2, 4), 16) << 8
-                    | Integer.parseInt(subStr.substring(4, 6), 16);
-            return newMask;
+    private static int parseColor(String hex) {
+        hex = hex.trim();
+        if (hex.length() == 6) {
+            return Integer.parseInt(hex.substring(0, 2), 16) << 16
+                    | Integer.parseInt(hex.substring(2, 4), 16) << 8
+                    | Integer.parseInt(hex.substring(4, 6), 16);
         } else {
-            int tempMask = Integer.parseInt(subStr.substring(0, 2), 16) << 24
-                    | Integer.parseInt(subStr.substring(2, 4), 16) << 16
-                    | Integer.parseInt(subStr.substring(4, 6), 16) << 8
-                    | Integer.parseInt(subStr.substring(6, 8), 16);
-            return tempMask;
+            return Integer.parseInt(hex.substring(0, 2), 16) << 24
+                    | Integer.parseInt(hex.substring(2, 4), 16) << 16
+                    | Integer.parseInt(hex.substring(4, 6), 16) << 8
+                    | Integer.parseInt(hex.substring(6, 8), 16);
 
         }
 
