@@ -244,11 +244,11 @@ public final class ImageEditor implements CommandListener {
         }
     }
 
-    private void showColorSaveForm(Image ii) {
+    private void showColorSaveForm(Image img) {
         // Clearing first drops a preview left from an earlier visit, so the form shows the image
         // passed in.
         colorSaveForm.deleteAll();
-        colorSaveForm.append(ii);
+        colorSaveForm.append(img);
         colorSaveForm.append(rgbField);
         colorSaveForm.append(argbField);
         // Adding a command already on the screen has no effect, so reopening the form does not
@@ -277,9 +277,9 @@ public final class ImageEditor implements CommandListener {
 
     }
 
-    private void showSharpenForm(Image ii) {
+    private void showSharpenForm(Image img) {
         sharpenForm.deleteAll();
-        sharpenForm.append(ii);
+        sharpenForm.append(img);
         sharpenForm.append(sharpenGauge);
         sharpenForm.addCommand(okCommand);
         sharpenForm.addCommand(viewCommand);
@@ -288,9 +288,9 @@ public final class ImageEditor implements CommandListener {
         EMMidlet.midlet.dsp.setCurrent(sharpenForm);
     }
 
-    private void showHueForm(Image ii) {
+    private void showHueForm(Image img) {
         hueForm.deleteAll();
-        hueForm.append(ii);
+        hueForm.append(img);
         hueForm.append(hueGauge);
         hueForm.addCommand(okCommand);
         hueForm.addCommand(viewCommand);
@@ -299,9 +299,9 @@ public final class ImageEditor implements CommandListener {
         EMMidlet.midlet.dsp.setCurrent(hueForm);
     }
 
-    private void showMatrixForm(Image ii) {
+    private void showMatrixForm(Image img) {
         matrixForm.deleteAll();
-        matrixForm.append(ii);
+        matrixForm.append(img);
         matrixForm.append(matrix00Field);
         matrixForm.append(matrix01Field);
         matrixForm.append(matrix02Field);
